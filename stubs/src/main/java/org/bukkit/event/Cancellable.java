@@ -1,0 +1,8 @@
+package org.bukkit.event;
+
+/** Stand-in for the Bukkit API: only the members that the plug-in, adventure and bStats call. */
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

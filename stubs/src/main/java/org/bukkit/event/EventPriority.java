@@ -1,0 +1,6 @@
+package org.bukkit.event;
+
+/** Stand-in for the Bukkit API: only the members that the plug-in, adventure and bStats call. */
+public enum EventPriority {
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

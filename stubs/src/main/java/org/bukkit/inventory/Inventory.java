@@ -1,0 +1,8 @@
+package org.bukkit.inventory;
+
+/** Stand-in for the Bukkit API: only the members that the plug-in, adventure and bStats call. */
+public interface Inventory {
+    ItemStack getItem(int index);
+
+    void setItem(int index, ItemStack item);
+}

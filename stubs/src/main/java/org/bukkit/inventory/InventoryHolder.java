@@ -1,0 +1,5 @@
+package org.bukkit.inventory;
+
+/** Stand-in for the Bukkit API: only the members that the plug-in, adventure and bStats call. */
+public interface InventoryHolder {
+}
