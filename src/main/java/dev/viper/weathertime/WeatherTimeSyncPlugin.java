@@ -70,6 +70,7 @@ public class WeatherTimeSyncPlugin extends JavaPlugin implements Listener {
 
         // Listener registrieren
         getServer().getPluginManager().registerEvents(this, this);
+        new MetricsManager(this);
 
         // doDaylightCycle für aktivierte Welten setzen
         setDoDaylightCycleForWorlds();
