@@ -2,7 +2,9 @@ package dev.viper.weathertime;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.World;
 import org.junit.jupiter.api.Test;
 
 class HelpersFromOtherVersionsTest {
@@ -49,5 +51,21 @@ class HelpersFromOtherVersionsTest {
         assertEquals(DisplayMode.COMPACT, DisplayMode.fromString("CoMpAcT"));
         assertEquals(DisplayMode.STANDARD, DisplayMode.fromString("Kompakt"));
         assertEquals(DisplayMode.STANDARD, DisplayMode.fromString(null));
+    }
+
+    @Test
+    void moonPhaseFollowsTheDaysOfAStandInWorld() throws Exception {
+        StandInServer.start(EnableAndDisableTest.END_DISABLED, null);
+        World world = Bukkit.getWorlds().get(0);
+        String[] names = {"Neumond", "Zunehmende Sichel", "Erstes Viertel", "Zunehmender Mond",
+                "Vollmond", "Abnehmender Mond", "Letztes Viertel", "Abnehmende Sichel"};
+        // The plug-in has stopped this world's clock; setting the time moves it on to the next day.
+        for (int day = 0; day < 9; day++) {
+            world.setTime(12000);
+            world.setTime(0);
+            String name = names[(int) (world.getFullTime() / 24000 % 8)];
+            assertEquals(name, MoonPhase.getName(world));
+            assertEquals(MoonPhase.getEmoji(world) + " " + name, MoonPhase.getPhase(world));
+        }
     }
 }
