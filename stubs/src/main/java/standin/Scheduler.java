@@ -34,6 +34,9 @@ public class Scheduler implements BukkitScheduler {
     }
 
     private BukkitTask schedule(ScheduledExecutorService threads, Plugin plugin, Runnable task, long delay, long period) {
+        if (!plugin.isEnabled()) {
+            throw new IllegalStateException("Plugin attempted to register task while disabled");
+        }
         Runnable guarded = () -> {
             try {
                 task.run();

@@ -42,7 +42,7 @@ public class WeatherFetcher {
         // below rely on this.
         String effectiveUnits = units.equals("metric") || units.equals("imperial") ? units : "metric";
         String urlString = String.format(
-                "https://api.openweathermap.org/data/2.5/weather?q=%s&appid=%s&units=%s",
+                "%s/weather?q=%s&appid=%s&units=%s", apiUrl(),
                 URLEncoder.encode(location, "UTF-8"), apiKey, effectiveUnits);
 
         try (BufferedReader in = new BufferedReader(new InputStreamReader(openConnectionStream(urlString)))) {
@@ -112,7 +112,7 @@ public class WeatherFetcher {
 
         String effectiveUnits = units.equals("metric") || units.equals("imperial") ? units : "metric";
         String urlString = String.format(
-                "https://api.openweathermap.org/data/2.5/forecast?q=%s&appid=%s&units=%s",
+                "%s/forecast?q=%s&appid=%s&units=%s", apiUrl(),
                 URLEncoder.encode(location, "UTF-8"), apiKey, effectiveUnits);
 
         try (BufferedReader in = new BufferedReader(new InputStreamReader(openConnectionStream(urlString)))) {
@@ -137,6 +137,13 @@ public class WeatherFetcher {
             logger.warning("Fehler beim Abrufen der Wettervorhersage: " + e.getMessage());
             throw new RuntimeException("Fehler beim Abrufen der Wettervorhersage: " + e.getMessage(), e);
         }
+    }
+
+    /**
+     * The API's base address, read from the system property weathertime.api-url on each request.
+     */
+    private static String apiUrl() {
+        return System.getProperty("weathertime.api-url", "https://api.openweathermap.org/data/2.5");
     }
 
     private InputStream openConnectionStream(String urlString) throws Exception {

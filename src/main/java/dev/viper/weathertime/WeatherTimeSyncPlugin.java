@@ -186,8 +186,8 @@ public class WeatherTimeSyncPlugin extends JavaPlugin implements Listener {
     }
 
     /**
-     * Every online player starts with all enabled worlds that show the action bar. A reload
-     * rebuilds this map, so per-player toggles are lost.
+     * Every online player starts with all enabled worlds that show the action bar, and with the
+     * location saved in their file. A reload rebuilds this map, so per-player toggles are lost.
      */
     private void initializePlayerDisplays() {
         playersWithDisplay.clear();
@@ -200,6 +200,8 @@ public class WeatherTimeSyncPlugin extends JavaPlugin implements Listener {
                 }
             }
             playersWithDisplay.put(player.getUniqueId(), worlds);
+            String savedLocation = new PlayerConfig(player.getUniqueId()).getLocation();
+            if (!savedLocation.isEmpty()) playerLocations.put(player.getUniqueId(), savedLocation);
         }
     }
 
