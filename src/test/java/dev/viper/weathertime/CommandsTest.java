@@ -82,5 +82,9 @@ class CommandsTest {
         type("wetter");
         await("[Console] Verwendung: /wetter");
         assertTrue(Files.readString(new File(StandInServer.DATA, "lang.yml").toPath()).startsWith("languages:"));
+
+        StandInServer.start(null, "languages:\n  en:\n    help_header: Commands\n");
+        type("wetter");
+        await("[Console] usage");
     }
 }

@@ -74,7 +74,7 @@ final class StandInServer {
     static String await(String text) {
         String[] found = new String[1];
         awaitTrue(() -> printedSinceMark().stream().filter(line -> line.contains(text))
-                .findFirst().map(line -> found[0] = line).isPresent(), "a line with \"" + text + "\"");
+                .findFirst().map(line -> found[0] = line).isPresent(), "line with \"" + text + "\"");
         return found[0];
     }
 

@@ -60,7 +60,7 @@ class WeatherJobsTest {
         for (int i = 0; i < 2; i++) {
             ZonedDateTime local = ZonedDateTime.now(ZoneOffset.UTC).plusSeconds(i == 0 ? 3600 : -18000);
             long expected = (local.getHour() + 18) % 24 * 1000 + local.getMinute() * 1000 / 60;
-            assertEquals(expected, Bukkit.getWorlds().get(i).getTime(), 20);
+            assertEquals(0, Math.floorMod(Bukkit.getWorlds().get(i).getTime() - expected + 12000, 24000) - 12000, 20);
         }
         assertTrue(end.isThundering());
         assertFalse(end.hasStorm());
