@@ -160,8 +160,10 @@ public class CraftServer implements Server, PluginManager {
     private void handle(String line) {
         String[] words = line.split("\\s+");
         CraftPlayer player = words.length > 1 ? players.get(words[1]) : null;
-        if (words[0].endsWith(":") && players.containsKey(words[0].substring(0, words[0].length() - 1))) {
-            runCommand(players.get(words[0].substring(0, words[0].length() - 1)), line.substring(words[0].length()).trim());
+        CraftPlayer speaker = words[0].endsWith(":") ? players.get(words[0].substring(0, words[0].length() - 1)) : null;
+        World target = words.length == 3 ? worlds.stream().filter(world -> world.getName().equals(words[2])).findFirst().orElse(null) : null;
+        if (speaker != null) {
+            runCommand(speaker, line.substring(words[0].length()).trim());
         } else if (words[0].equals("join") && words.length == 2 && player == null) {
             player = new CraftPlayer(this, words[1], worlds.get(0));
             players.put(words[1], player);
@@ -179,8 +181,8 @@ public class CraftServer implements Server, PluginManager {
         } else if (words[0].equals("op")) {
             player.setOp(true);
             print("Made " + words[1] + " a server operator");
-        } else if (words[0].equals("goto") && words.length == 3 && worlds.stream().anyMatch(world -> world.getName().equals(words[2]))) {
-            player.setWorld(worlds.stream().filter(world -> world.getName().equals(words[2])).findFirst().get());
+        } else if (words[0].equals("goto") && target != null) {
+            player.setWorld(target);
             print(words[1] + " is now in " + words[2]);
             callEvent(new PlayerChangedWorldEvent(player));
         } else if (words[0].equals("click") && words.length == 3 && player.getOpenMenu() != null) {
