@@ -11,9 +11,10 @@ public class MoonPhase {
         long fullTime = world.getFullTime();
         // Zyklus: 8 Mondphasen über 8 Tage (24,000 ticks pro Tag)
         long daysPassed = fullTime / 24000L;
-        // Example: fullTime 50,000 gives day 2, phase 2, "Erstes Viertel". A negative fullTime
-        // yields a negative remainder and lands in default.
-        int phase = (int)(daysPassed % 8);
+        // The game's day 0 is a full moon, so four is added to the day to put day 0 on "Vollmond".
+        // Example: fullTime 50,000 gives day 2, phase 6, "Letztes Viertel". A fullTime of five
+        // days or more below zero yields a negative remainder and lands in default.
+        int phase = (int)((daysPassed + 4) % 8);
 
         // All three methods repeat this arithmetic and order; change them together so emoji and
         // name stay in step.
@@ -33,7 +34,7 @@ public class MoonPhase {
     public static String getEmoji(World world) {
         long fullTime = world.getFullTime();
         long daysPassed = fullTime / 24000L;
-        int phase = (int)(daysPassed % 8);
+        int phase = (int)((daysPassed + 4) % 8);
 
         switch (phase) {
             case 0: return "🌑";
@@ -51,7 +52,7 @@ public class MoonPhase {
     public static String getName(World world) {
         long fullTime = world.getFullTime();
         long daysPassed = fullTime / 24000L;
-        int phase = (int)(daysPassed % 8);
+        int phase = (int)((daysPassed + 4) % 8);
 
         switch (phase) {
             case 0: return "Neumond";

@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -36,6 +37,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -46,14 +48,14 @@ public class WeatherTimeSyncPlugin extends JavaPlugin implements Listener {
     private String apiKey;
     private int updateInterval;
     private final Map<String, WorldConfig> worldConfigs = new HashMap<>();
-    private final Map<String, WeatherTimeData> worldWeatherData = new HashMap<>();
+    private final Map<String, WeatherTimeData> worldWeatherData = new ConcurrentHashMap<>();
     private final Map<UUID, Set<String>> playersWithDisplay = new HashMap<>(); // UUID -> Set<String> (Weltnamen)
-    private final Map<UUID, String> playerLocations = new HashMap<>(); // UUID -> Ort (Stadt,Land)
+    private final Map<UUID, String> playerLocations = new ConcurrentHashMap<>(); // UUID -> Ort (Stadt,Land)
     private final Map<UUID, Inventory> playerGUIs = new HashMap<>();
     private BukkitAudiences audiences;
     private BukkitRunnable weatherUpdateTask;
     private BukkitRunnable syncTask;
-    private final Set<String> processedLocations = new HashSet<>(); // Nachverfolgung der abgefragten Standorte
+    private final Set<String> processedLocations = ConcurrentHashMap.newKeySet(); // Nachverfolgung der abgefragten Standorte
     private FileConfiguration langConfig;
 
     @Override
@@ -402,6 +404,12 @@ public class WeatherTimeSyncPlugin extends JavaPlugin implements Listener {
     }
 
     @EventHandler
+    public void onPlayerJoin(PlayerJoinEvent event) {
+        String savedLocation = new PlayerConfig(event.getPlayer().getUniqueId()).getLocation();
+        if (!savedLocation.isEmpty()) playerLocations.put(event.getPlayer().getUniqueId(), savedLocation);
+    }
+
+    @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
         Player player = (Player) event.getWhoClicked();
         Inventory expectedGUI = playerGUIs.get(player.getUniqueId());
@@ -697,15 +705,14 @@ public class WeatherTimeSyncPlugin extends JavaPlugin implements Listener {
                     loadConfig();
                     loadLanguageConfig();
                     // Cached data is dropped so worlds whose location changed do not show results
-                    // for their previous location.
+                    // for their previous location. The restarted update task fetches it anew at
+                    // once, off the main thread.
                     worldWeatherData.clear();
                     processedLocations.clear();
                     initializePlayerDisplays();
                     setDoDaylightCycleForWorlds();
                     startWeatherUpdateTask();
                     startSyncTask();
-                    processedLocations.clear();
-                    updateWeatherDataForAllWorlds();
                     audiences.sender(sender).sendMessage(
                             Component.text(getLocalizedMessage("reload_success", countryCode), NamedTextColor.GREEN)
                     );

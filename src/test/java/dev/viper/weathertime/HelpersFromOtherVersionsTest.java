@@ -57,8 +57,9 @@ class HelpersFromOtherVersionsTest {
     void moonPhaseFollowsTheDaysOfAStandInWorld() throws Exception {
         StandInServer.start(EnableAndDisableTest.END_DISABLED, null);
         World world = Bukkit.getWorlds().get(0);
-        String[] names = {"Neumond", "Zunehmende Sichel", "Erstes Viertel", "Zunehmender Mond",
-                "Vollmond", "Abnehmender Mond", "Letztes Viertel", "Abnehmende Sichel"};
+        // The game's moon is full on day 0.
+        String[] names = {"Vollmond", "Abnehmender Mond", "Letztes Viertel", "Abnehmende Sichel",
+                "Neumond", "Zunehmende Sichel", "Erstes Viertel", "Zunehmender Mond"};
         // The plug-in has stopped this world's clock; setting the time moves it on to the next day.
         for (int day = 0; day < 9; day++) {
             world.setTime(12000);

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.ZoneOffset;
@@ -108,6 +110,27 @@ class WeatherJobsTest {
         StandInServer.server.runOnMainThread(StandInServer.server::loadPlugins);
         type("Iris: /wetter query");
         await("[Iris] London: Clear, " + String.format("%.1f°C", 8.0));
+
+        type("quit Iris");
+        StandInServer.server.runOnMainThread(StandInServer.server::disablePlugins);
+        StandInServer.server.runOnMainThread(StandInServer.server::loadPlugins);
+        type("join Iris");
+        type("Iris: /wetter query");
+        await("[Iris] London: Clear, " + String.format("%.1f°C", 8.0));
+    }
+
+    @Test
+    void reloadAnswersWhileTheApiIsSilent() throws Exception {
+        String apiUrl = System.getProperty("weathertime.api-url");
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("weathertime.api-url", "http://127.0.0.1:" + silent.getLocalPort() + "/data/2.5");
+            long start = System.currentTimeMillis();
+            type("wetter reload");
+            await("[Console] Konfiguration neu geladen.");
+            assertTrue(System.currentTimeMillis() - start < 3000);
+        } finally {
+            System.setProperty("weathertime.api-url", apiUrl);
+        }
     }
 
     @Test
